@@ -1,0 +1,5 @@
+package zaltevia.onepressdialer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
