@@ -1,0 +1,70 @@
+package zaltevia.onepressdialer;
+
+import android.content.ContentValues;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.ContactsProvider;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the contacts stand-in with its phone entries, waiting for work that the app hands
+ * to other threads, and the last SoundPool that the app made.
+ */
+final class TestDevice {
+	static ContactsProvider contacts;
+	static SoundPool lastSoundPool;
+
+	static void start() {
+		contacts = Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		lastSoundPool = null;
+	}
+
+	/** Adds a phone entry and returns its Phone._ID. */
+	static int addPhone(String name, String number, int type) {
+		ContentValues values = new ContentValues();
+		values.put(Phone.CONTACT_ID, name.hashCode());
+		values.put(Phone.DISPLAY_NAME, name);
+		values.put(Phone.NUMBER, number);
+		values.put(Phone.TYPE, type);
+		return Integer.parseInt(contacts.insert(Phone.CONTENT_URI, values).getLastPathSegment());
+	}
+
+	static void removePhone(int id) {
+		contacts.delete(Phone.CONTENT_URI, Phone._ID + "=?", new String[]{String.valueOf(id)});
+	}
+
+	/** Runs the main looper until done holds, for at most five seconds. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Keeps the last SoundPool that loaded a sound, so that a test can finish its loading. */
+	@Implements(SoundPool.class)
+	public static class LoadingSoundPool extends ShadowSoundPool {
+		@RealObject SoundPool pool;
+
+		@Implementation
+		@Override
+		protected int load(android.content.Context context, int resId, int priority) {
+			lastSoundPool = pool;
+			return super.load(context, resId, priority);
+		}
+	}
+}
