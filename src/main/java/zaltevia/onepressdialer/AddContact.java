@@ -84,10 +84,6 @@ public class AddContact extends Activity {
 		//	填充联系人列表
 		listprovider_contact = new ContactListProvider(this);
 		list_contact.setAdapter(listprovider_contact);
-		
-		//	读取联系人，异步发送信息
-		ReadContactList RCL = new ReadContactList(this, handle, db);
-		RCL.start();
 	}
 
 	@SuppressLint("NewApi")
@@ -121,6 +117,11 @@ public class AddContact extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_add_contact, menu);
 		this.menu = menu;
+		
+		//	读取联系人，异步发送信息. Started only once the menu exists, because message 18 wires
+		// the search item into it.
+		ReadContactList RCL = new ReadContactList(this, handle, db);
+		RCL.start();
 		
 		return true;
 	}
