@@ -97,15 +97,19 @@ public class SettingTest {
 	}
 
 	@Test
-	public void emptyTableShowsHintAndStaleRowsAreDeleted() throws Exception {
-		assertEquals(View.VISIBLE, launch(app).get().findViewById(R.id.tv_setting_no_contact).getVisibility());
+	public void emptyHintFollowsTableAndStaleRowsAreDeleted() throws Exception {
+		Setting setting = launch(app).get();
+		View hint = setting.findViewById(R.id.tv_setting_no_contact);
+		assertEquals(View.VISIBLE, hint.getVisibility());
 
 		int gone = TestDevice.addPhone("Gone Person", "555-0111", Phone.TYPE_HOME);
 		int kept = TestDevice.addPhone("Kept Person", "555-0112", Phone.TYPE_HOME);
 		db.insert(gone, 0);
 		db.insert(kept, 1);
 		TestDevice.removePhone(gone);
-		Setting setting = launch(app).get();
+		((DSLVFragment) setting.getSupportFragmentManager().findFragmentById(R.id.frame_setting_list)).setListAdapter();
+		TestDevice.await(() -> true);
+		assertEquals(View.GONE, hint.getVisibility());
 		assertEquals(1, list(setting).getAdapter().getCount());
 		assertEquals("Kept Person", text(list(setting).getChildAt(0), R.id.tv_item_list_name));
 		assertEquals(kept + ":1", savedRows());
