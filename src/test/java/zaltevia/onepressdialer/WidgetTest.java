@@ -97,17 +97,19 @@ public class WidgetTest {
 		int alice = TestDevice.addPhone("Alice", "(555) 123-4567", Phone.TYPE_MOBILE);
 		db.insert(gone, 0);
 		db.insert(alice, 3);
+		db.insert(TestDevice.addPhone("Bob", "555-0188", Phone.TYPE_HOME), 0);
 		TestDevice.removePhone(gone);
 		GridView grid = (GridView) placeWidget().findViewById(R.id.grid_contact);
 
 		RemoteViewsService.RemoteViewsFactory factory = factory();
-		assertEquals(1, factory.getCount());
-		assertEquals(1, db.select().getCount());
+		assertEquals(2, factory.getCount());
+		assertEquals(2, db.select().getCount());
 		RemoteViews cell = factory.getViewAt(0);
 		cell.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
 		View cellView = cell.apply(app, grid);
 		TextView name = (TextView) cellView.findViewById(R.id.tv_item_grid);
 		assertEquals("Alice", name.getText().toString());
+		assertEquals("Bob", ((TextView) factory.getViewAt(1).apply(app, grid).findViewById(R.id.tv_item_grid)).getText().toString());
 		assertEquals(Color.parseColor(app.getResources().getStringArray(R.array.thumbnail_color)[3]),
 				((ColorDrawable) name.getBackground()).getColor());
 
