@@ -124,13 +124,13 @@ public class DSLVFragment extends ListFragment {
 					//	把该联系人从数据库删除（删除的是联系人的ID，而不是主键ID）
 					db.delete(cursor.getInt(1));
 				}
+				cur_contact.close();
 			}
 
 			//	广播WITH_CONTACT
 			Intent i = new Intent("zaltevia.onepressdilaer.BROADCAST_WITH_CONTACT");
-			// Sent whenever the table had any rows, however many of them still resolved to a
-			// contact.
-			i.putExtra(getActivity().getString(R.string.extra_WITH_CONTACT), true);
+			// True only when at least one stored row still resolved to a contact.
+			i.putExtra(getActivity().getString(R.string.extra_WITH_CONTACT), listprovider.getCount() > 0);
 			getActivity().sendBroadcast(i);
 		}else{
 			//	广播无联系人
@@ -138,6 +138,7 @@ public class DSLVFragment extends ListFragment {
 			i.putExtra(getActivity().getString(R.string.extra_WITH_CONTACT), false);
 			getActivity().sendBroadcast(i);
 		}
+		cursor.close();
 	}
 	
 	public ListProvider getListProvider(){
@@ -234,8 +235,10 @@ public class DSLVFragment extends ListFragment {
 			Uri uri =  ContentUris.withAppendedId(Contacts.CONTENT_URI, contactID);
 			InputStream input = Contacts.openContactPhotoInputStream(getActivity().getContentResolver(), uri);
 			
-			if(input != null)
+			if(input != null){
 				phoneBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+			}
 		}catch(Exception e){
 			
 		}

@@ -48,7 +48,9 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query(DATABASE_TABLE, null, FIELD_CONTACT_ID + "=?",
 				new String[]{String.valueOf(contact_id)}, null, null, null);
-		return cursor.getCount() > 0 ? true : false;
+		boolean selected = cursor.getCount() > 0 ? true : false;
+		cursor.close();
+		return selected;
 	}
 	
 	//	增

@@ -64,6 +64,7 @@ public class DialActivity extends Activity {
 			// The entry no longer exists, so the widget is asked to refresh.
 			sendBroadcast(intent);
 		}
+		cur_contact.close();
 		
 		// Reached on every path, so this activity never stays on screen.
 		finish();

@@ -120,8 +120,11 @@ public class GridViewFactory implements RemoteViewsService.RemoteViewsFactory {
 				}
 				else
 					db.delete(cursor.getInt(1));
+				cur_contact.close();
 			}
 		}
+		cursor.close();
+		db.close();
 	}
 	
 	/**
@@ -135,6 +138,7 @@ public class GridViewFactory implements RemoteViewsService.RemoteViewsFactory {
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),uri);
 			if (input != null) {
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			}
 		} catch (Exception e) {}
 		return bitmap;

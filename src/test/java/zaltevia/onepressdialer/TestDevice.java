@@ -1,7 +1,9 @@
 package zaltevia.onepressdialer;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
@@ -11,6 +13,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.ContactsProvider;
@@ -20,15 +24,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the contacts stand-in with its phone entries, waiting for work that the app hands
- * to other threads, and the last SoundPool that the app made.
+ * to other threads, the cursors that the contacts stand-in handed out, and the last SoundPool
+ * that the app made.
  */
 final class TestDevice {
 	static ContactsProvider contacts;
 	static SoundPool lastSoundPool;
+	static final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	static void start() {
-		contacts = Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		contacts = Robolectric.setupContentProvider(RecordingContacts.class, "com.android.contacts");
 		lastSoundPool = null;
+		cursors.clear();
+	}
+
+	/** Fails if a cursor that the contacts stand-in handed out is still open. */
+	static void assertCursorsClosed() {
+		for (Cursor cursor : cursors)
+			assertTrue("open contacts cursor", cursor.isClosed());
+	}
+
+	public static class RecordingContacts extends ContactsProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = super.query(uri, projection, selection, args, order);
+			cursors.add(cursor);
+			return cursor;
+		}
 	}
 
 	/** Adds a phone entry and returns its Phone._ID. */

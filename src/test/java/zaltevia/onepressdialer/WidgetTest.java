@@ -104,6 +104,7 @@ public class WidgetTest {
 		RemoteViewsService.RemoteViewsFactory factory = factory();
 		assertEquals(2, factory.getCount());
 		assertEquals(2, db.select().getCount());
+		TestDevice.assertCursorsClosed();
 		RemoteViews cell = factory.getViewAt(0);
 		cell.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
 		View cellView = cell.apply(app, grid);
