@@ -89,7 +89,7 @@ public class AddContact extends Activity {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean WHA_R_DO_I_DO = true;
+		boolean handled = true;
 		switch(item.getItemId()){
 			case android.R.id.home:
 				finish();
@@ -106,11 +106,11 @@ public class AddContact extends Activity {
 				finish();
 				break;
 			default:
-				WHA_R_DO_I_DO = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
 		
-		return WHA_R_DO_I_DO;
+		return handled;
 	}
 
 	@Override
@@ -120,8 +120,7 @@ public class AddContact extends Activity {
 		
 		//	读取联系人，异步发送信息. Started only once the menu exists, because message 18 wires
 		// the search item into it.
-		ReadContactList RCL = new ReadContactList(this, handle, db);
-		RCL.start();
+		new ReadContactList(this, handle, db).start();
 		
 		return true;
 	}

@@ -54,8 +54,8 @@ public class DialActivity extends Activity {
 				{
 					Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 						// Delay 0, buzz 100 ms, pause 100 ms, buzz 100 ms: two short pulses.
-						long[] p = {0, 100, 100, 100};
-						v.vibrate(p, -1);	//	-1为不重复
+						long[] pattern = {0, 100, 100, 100};
+						v.vibrate(pattern, -1);	//	-1为不重复
 				}
 			
 		}else{
@@ -74,9 +74,9 @@ public class DialActivity extends Activity {
 		AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);	// 实例化AudioManager对象
     	SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_RING, 0); // 播放管理
     	float actualVol = (float)am.getStreamVolume(AudioManager.STREAM_RING); // 当前音量
-    	float maxlVol = (float) am.getStreamMaxVolume(AudioManager.STREAM_RING); // 最大音量
+    	float maxVol = (float) am.getStreamMaxVolume(AudioManager.STREAM_RING); // 最大音量
     	// Ring volume as a fraction of its maximum, e.g. 4 of 7 gives about 0.57.
-    	final float volume = actualVol / maxlVol;
+    	final float volume = actualVol / maxVol;
     	soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
     	
     		@Override

@@ -39,20 +39,19 @@ public class DrawerMenu {
 	public void setMenuList() {
 		list = (ListView)context.findViewById(R.id.drawer_list);
 		
-		List<ListItemView> LIST_ITEMS = new ArrayList<ListItemView>();
-		LIST_ITEMS.add(new ListHeader(context.getString(R.string.menu_header_preference)));
-		// Each row gets its list index, LIST_ITEMS.size(). With two entries per section that is
+		List<ListItemView> list_items = new ArrayList<ListItemView>();
+		list_items.add(new ListHeader(context.getString(R.string.menu_header_preference)));
+		// Each row gets its list index, list_items.size(). With two entries per section that is
 		// header 0, preferences 1 and 2, header 3, information 4 and 5. The icon arrays hold two
 		// entries each, so a longer string array would overrun them.
 		for (int i = 0; i < CONTENTS_PREFERENCE.length; i++)
-			LIST_ITEMS.add(new ListItem(context, spf, LIST_ITEMS.size(), ICONS_PREFERENCE[i], CONTENTS_PREFERENCE[i]));
+			list_items.add(new ListItem(context, spf, list_items.size(), ICONS_PREFERENCE[i], CONTENTS_PREFERENCE[i]));
 		
-		LIST_ITEMS.add(new ListHeader(context.getString(R.string.menu_header_information)));
+		list_items.add(new ListHeader(context.getString(R.string.menu_header_information)));
 		for (int i = 0; i < CONTENTS_INFORMATION.length; i++)
-			LIST_ITEMS.add(new ListItem(context, spf, LIST_ITEMS.size(), ICONS_INFORMATION[i], CONTENTS_INFORMATION[i]));
+			list_items.add(new ListItem(context, spf, list_items.size(), ICONS_INFORMATION[i], CONTENTS_INFORMATION[i]));
 		
-		MenuListAdapter MLA = new MenuListAdapter(context, LIST_ITEMS);
-		list.setAdapter(MLA);
+		list.setAdapter(new MenuListAdapter(context, list_items));
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -41,24 +41,23 @@ class ListItem implements ListItemView {
 
 	@Override
 	public View getView(LayoutInflater inflater, View convertView) {
-		View view;
 		// A fresh layout is always inflated, ignoring convertView. Reusing a view here would add a
 		// second checkbox to it.
-		view = inflater.inflate(R.layout.drawer_listitem, null);
+		View view = inflater.inflate(R.layout.drawer_listitem, null);
 		
 		// Indices 1 and 2 are the sound and vibration rows set up by DrawerMenu. Every other row
 		// gets only an icon and text.
 		switch (position) {
 		case 1:
-			RelativeLayout.LayoutParams RL_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			RL_1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			RL_1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			CheckBox cb_1 = new CheckBox(context);
-			cb_1.setFocusable(true);
-			cb_1.setLayoutParams(RL_1);
+			RelativeLayout.LayoutParams params_sound = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params_sound.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params_sound.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			CheckBox cb_sound = new CheckBox(context);
+			cb_sound.setFocusable(true);
+			cb_sound.setLayoutParams(params_sound);
 			// This listener is attached before the stored value is applied below. Restoring the
 			// state therefore also commits that same value again.
-			cb_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			cb_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					spf.edit().putBoolean(context.getString(R.string.spf_SOUND), isChecked).commit();
@@ -66,7 +65,7 @@ class ListItem implements ListItemView {
 			});
 			// onClick fires only on a real tap, so the sample click plays when the user enables
 			// sound, not when the state is restored.
-			cb_1.setOnClickListener(new View.OnClickListener() {
+			cb_sound.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (((CheckBox)v).isChecked())
@@ -75,42 +74,42 @@ class ListItem implements ListItemView {
 			});
 			// A missing key counts as enabled.
 			if (spf.getBoolean(context.getString(R.string.spf_SOUND), true))
-				cb_1.setChecked(true);
+				cb_sound.setChecked(true);
 			else
-				cb_1.setChecked(false);
-			((RelativeLayout)(view.findViewById(R.id.relative_drawer_listitem))).addView(cb_1);
+				cb_sound.setChecked(false);
+			((RelativeLayout)(view.findViewById(R.id.relative_drawer_listitem))).addView(cb_sound);
 			break;
 			
 		case 2:
-			RelativeLayout.LayoutParams RL_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			RL_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			RL_2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			CheckBox cb_2 = new CheckBox(context);
-			cb_2.setFocusable(true);
-			cb_2.setLayoutParams(RL_2);
-			cb_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			RelativeLayout.LayoutParams params_vibration = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params_vibration.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params_vibration.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			CheckBox cb_vibration = new CheckBox(context);
+			cb_vibration.setFocusable(true);
+			cb_vibration.setLayoutParams(params_vibration);
+			cb_vibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					spf.edit().putBoolean(context.getString(R.string.spf_VIBRATION), isChecked).commit();
 				}
 			});
-			cb_2.setOnClickListener(new View.OnClickListener() {
+			cb_vibration.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (((CheckBox)v).isChecked()) {
 						Vibrator vi = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 						// Starts at once, vibrates 100 ms, pauses 100 ms, vibrates 100 ms. The -1
 						// means no repeat.
-						long[] ls = {0, 100, 100, 100};
-						vi.vibrate(ls, -1);
+						long[] pattern = {0, 100, 100, 100};
+						vi.vibrate(pattern, -1);
 					}
 				}
 			});
 			if (spf.getBoolean(context.getString(R.string.spf_VIBRATION), true))
-				cb_2.setChecked(true);
+				cb_vibration.setChecked(true);
 			else
-				cb_2.setChecked(false);
-			((RelativeLayout)(view.findViewById(R.id.relative_drawer_listitem))).addView(cb_2);
+				cb_vibration.setChecked(false);
+			((RelativeLayout)(view.findViewById(R.id.relative_drawer_listitem))).addView(cb_vibration);
 			break;
 		}
 		
@@ -129,9 +128,9 @@ class ListItem implements ListItemView {
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_RING, 0);
 		final float actualVol = am.getStreamVolume(AudioManager.STREAM_RING);
-		float  maxlVol = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+		float  maxVol = am.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// Float division: ring volume 5 of a maximum 7 gives about 0.71.
-		final float volume = actualVol / maxlVol;
+		final float volume = actualVol / maxVol;
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
