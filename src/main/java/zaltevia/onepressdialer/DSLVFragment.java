@@ -70,9 +70,9 @@ public class DSLVFragment extends ListFragment {
 	/**
 	 * Read by buildController inside onCreateView, so they must be set before the view is created.
 	 */
-	public int dragStartMode = 0;
+	public int dragStartMode = DragSortController.ON_DOWN;
 	public boolean removeEnabled = false;
-	public int removeMode = 1;
+	public int removeMode = DragSortController.FLING_REMOVE;
 	public boolean sortEnabled = true;
 	public boolean dragEnabled = true;
 
