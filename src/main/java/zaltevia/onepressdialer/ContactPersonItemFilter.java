@@ -21,7 +21,6 @@ class ContactPersonItemFilter extends Filter {
 		this.listprovider = listprovider;
 		this.items_all = items_all;
 		
-		items = new ArrayList<ContactPersonItem>();
 		items = items_all;
 	}
 	
@@ -62,7 +61,7 @@ class ContactPersonItemFilter extends Filter {
 		listprovider.clear();
 		for(int i=0; i<items.size(); i++)
 			{
-				listprovider.add((ContactPersonItem) items.get(i));
+				listprovider.add(items.get(i));
 				listprovider.notifyDataSetChanged();
 			}
 	}

@@ -42,7 +42,7 @@ public class DSLVFragment extends ListFragment {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
-	    		ContactItem item = (ContactItem) listprovider.getItem(from);
+	    		ContactItem item = listprovider.getItem(from);
 		        listprovider.remove(item);
 		        listprovider.insert(item, to);
 			}
@@ -56,7 +56,7 @@ public class DSLVFragment extends ListFragment {
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			listprovider.remove((ContactItem) listprovider.getItem(which));
+			listprovider.remove(listprovider.getItem(which));
     	
 			//	如果用户已经把所有联系人移出了列表
 			if(listprovider.getCount() <= 0){

@@ -39,8 +39,7 @@ public class Database extends SQLiteOpenHelper {
 	//	检索全部信息
 	public Cursor select(){
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
-		Cursor cursor = sqlitedatabase.query(DATABASE_TABLE, null, null, null, null, null, null);
-		return cursor;
+		return sqlitedatabase.query(DATABASE_TABLE, null, null, null, null, null, null);
 	}
 	
 	//	是否已有该联系人
@@ -48,7 +47,7 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query(DATABASE_TABLE, null, FIELD_CONTACT_ID + "=?",
 				new String[]{String.valueOf(contact_id)}, null, null, null);
-		boolean selected = cursor.getCount() > 0 ? true : false;
+		boolean selected = cursor.getCount() > 0;
 		cursor.close();
 		return selected;
 	}
@@ -61,8 +60,7 @@ public class Database extends SQLiteOpenHelper {
 		cv.put(FIELD_CONTACT_ID, contact_id);
 		cv.put(FIELD_COLOR_INDEX, color_index);
 		
-		long row = sqlitedatabase.insert(DATABASE_TABLE, null, cv);
-		return row;
+		return sqlitedatabase.insert(DATABASE_TABLE, null, cv);
 	}
 	
 	//	改
@@ -72,8 +70,7 @@ public class Database extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put(FIELD_COLOR_INDEX, color_index);
 		
-		long row = sqlitedatabase.update(DATABASE_TABLE, cv, FIELD_CONTACT_ID + "=?", new String[]{String.valueOf(contact_id)});
-		return row;
+		return sqlitedatabase.update(DATABASE_TABLE, cv, FIELD_CONTACT_ID + "=?", new String[]{String.valueOf(contact_id)});
 	}
 	
 	/**
@@ -85,8 +82,7 @@ public class Database extends SQLiteOpenHelper {
 		String where = FIELD_CONTACT_ID + " = ?";
 		String[] whereValue = {Integer.toString(contact_id)};
 		
-		long row = sqlitedatabase.delete(DATABASE_TABLE, where, whereValue);
-		return row;
+		return sqlitedatabase.delete(DATABASE_TABLE, where, whereValue);
 	}
 	
 	//	清除数据以重建

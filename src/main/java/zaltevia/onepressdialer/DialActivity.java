@@ -73,8 +73,8 @@ public class DialActivity extends Activity {
 	public void setSound(){
 		AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);	// 实例化AudioManager对象
     	SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_RING, 0); // 播放管理
-    	float actualVol = (float)am.getStreamVolume(AudioManager.STREAM_RING); // 当前音量
-    	float maxVol = (float) am.getStreamMaxVolume(AudioManager.STREAM_RING); // 最大音量
+    	float actualVol = am.getStreamVolume(AudioManager.STREAM_RING); // 当前音量
+    	float maxVol = am.getStreamMaxVolume(AudioManager.STREAM_RING); // 最大音量
     	// Ring volume as a fraction of its maximum, e.g. 4 of 7 gives about 0.57.
     	final float volume = actualVol / maxVol;
     	soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
