@@ -35,8 +35,8 @@ public class DSLVFragment extends ListFragment {
 	private Database db;	//	本地数据库
 	
 	/**
-	 * Moves a row in memory only; nothing in this code writes the new order to the table. Dropping
-	 * on the same index does nothing.
+	 * Moves a row in memory only; Setting writes the new order to the table when it is left.
+	 * Dropping on the same index does nothing.
 	 */
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
